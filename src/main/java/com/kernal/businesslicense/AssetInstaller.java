@@ -39,7 +39,7 @@ public class AssetInstaller {
 	 * Returns null if the asset cannot be opened or read. The bytes are decoded with the platform
 	 * default charset.
 	 */
-	public String readAssetText(AssetManager manager, String file) {
+	public String readAsset(AssetManager manager, String file) {
 		InputStream is;
 		String text = null;
 		try {
@@ -58,6 +58,28 @@ public class AssetInstaller {
 		} catch (Exception ex) {
 		}
 		return text;
+	}
+
+	/**
+	 * Removes the files installed in basePath; the folder itself stays.
+	 */
+	public void clearFiles() {
+		File[] files = new File(basePath).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile()) {
+					file.delete();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Installs the model files (which makes basePath), then the joined pnt library.
+	 */
+	public void copyFiles() throws IOException {
+		copyModelFiles();
+		copyPntLibrary();
 	}
 
 	/**

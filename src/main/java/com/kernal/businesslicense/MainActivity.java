@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.kernal.businesslicense.utils.AppManager;
-import com.kernal.businesslicense.utils.PermissionChecker;
+import com.kernal.businesslicense.utils.PermissionsChecker;
 import com.kernal.businesslicense.utils.PermissionsActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			Manifest.permission.INTERNET,
 	};
 
-	private PermissionChecker permissionChecker;
+	private PermissionsChecker permissionChecker;
 
 	/**
 	 * Any result, whatever its codes, hides the welcome layout and shows the main layout.
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_camera) {
 			if (Build.VERSION.SDK_INT >= 23) {
-				permissionChecker = new PermissionChecker(this);
+				permissionChecker = new PermissionsChecker(this);
 				if (permissionChecker.anyPermissionMissing(PERMISSIONS)) {
 					// The second argument is 0 for the camera button and 1 for the about button.
 					PermissionsActivity.start(this, 0, 0, PERMISSIONS);
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 		} else if (view.getId() == R.id.btn_about) {
 			if (Build.VERSION.SDK_INT >= 23) {
-				permissionChecker = new PermissionChecker(this);
+				permissionChecker = new PermissionsChecker(this);
 				if (permissionChecker.anyPermissionMissing(PERMISSIONS)) {
 					PermissionsActivity.start(this, 1, 0, PERMISSIONS);
 				} else {

@@ -1,14 +1,15 @@
 package com.kernal.businesslicense;
 
 /**
- * Plain settings holder. coordinates stays null until assigned, while text and label start empty.
+ * Plain settings holder. imageData stays null until assigned, while imagePath and cropImagePath start
+ * empty.
  */
 public class ScanConfig {
-	public String text = "";
-	public String label = "";
-	public int[] coordinates;
-	public int mode = 0;
+	public String imagePath = "";
+	public String cropImagePath = "";
+	public int[] imageData;
+	public int cropImageFormat = 0;
 	public int width;
 	public int height;
-	public boolean rotated = false;
+	public boolean saveCropImage = false;
 }

@@ -63,6 +63,30 @@ public class AssetCopier {
 		return result;
 	}
 
+	/**
+	 * Removes the files installed in outputDir; the folder itself stays.
+	 */
+	public void clearFiles() {
+		File[] files = new File(outputDir).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isFile()) {
+					file.delete();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Installs the models (which makes outputDir), the joined library, then version.txt, which the
+	 * service compares with the asset's to skip the next install.
+	 */
+	public void copyFiles() throws IOException {
+		copyModels();
+		copyLibraries();
+		copyAssetsTo(new String[]{"version.txt"}, "version.txt");
+	}
+
 	public void copyLibraries() throws IOException {
 		String[] assetNames = new String[]{ "pntWTPENPDA1.lib", "pntWTPENPDA2.lib" };
 		String outName = "pntWTPENPDA.lib";

@@ -1,18 +1,18 @@
 package com.kernal.ocr;
 
 /**
- * This is a plain holder with no defaults, so bounds and text stay null until set.
+ * This is a plain holder with no defaults, so imageData and imagePath stay null until set.
  */
 public class TextBlock {
 
-    public int[] bounds;
+    public int[] imageData;
     public int width;
     public int height;
-    public String text;
-    public String language;
-    public boolean vertical;
-    public int left;
-    public int top;
+    public String imagePath;
+    public String cropImagePath;
+    public boolean saveCropImage;
+    public int resultType;
+    public int cropImageFormat;
 
     public TextBlock() {
     }

@@ -58,7 +58,7 @@ import kernal.businesslicense.view.ViewfinderView;
 public class CameraFragment extends Fragment implements SurfaceHolder.Callback, View.OnClickListener {
 
     /**
-     * Static flags are shared by every instance and outlive the fragment, which is why q() resets
+     * Static flags are shared by every instance and outlive the fragment, which is why onDestroy() resets
      * them explicitly. The capture button only sets captureRequested to true; it never takes a
      * picture itself.
      */
@@ -149,8 +149,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 // An arg1 of zero is treated as "no error" and shows nothing.
                 if (msg.arg1 != 0) {
                     Toast.makeText(
-                            d(),
-                            a(R.string.exception2) + ":"
+                            getContext(),
+                            getString(R.string.exception2) + ":"
                                     + msg.arg1, Toast.LENGTH_SHORT
                     ).show();
                 }
@@ -179,8 +179,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                         focusHandler.sendEmptyMessageDelayed(100, 2500);
                     }
                 } else {
-                    Toast.makeText(d(),
-                            a(R.string.unsupport_auto_focus), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(),
+                            getString(R.string.unsupport_auto_focus), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -257,42 +257,42 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = createContentView(inflater, container, savedInstanceState);
-        e().getWindow().addFlags(
+        getActivity().getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         return view;
     }
 
     /**
-     * Reads display, so f() must already have assigned it. All sizes are fractions of the screen
+     * Reads display, so onCreate must already have assigned it. All sizes are fractions of the screen
      * rather than fixed dimensions.
      */
     private View createContentView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
-        flashButton = new ImageView(e());
-        flashAutoText = new TextView(e());
-        flashOnText = new TextView(e());
-        flashOffText = new TextView(e());
+        flashButton = new ImageView(getActivity());
+        flashAutoText = new TextView(getActivity());
+        flashOnText = new TextView(getActivity());
+        flashOffText = new TextView(getActivity());
         Boolean portrait = (display.getWidth() < display.getHeight());
-        surfaceView = new AspectRatioSurfaceView(e(), portrait);
-        FrameLayout frameLayout = new FrameLayout(e());
+        surfaceView = new AspectRatioSurfaceView(getActivity(), portrait);
+        FrameLayout frameLayout = new FrameLayout(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         frameLayout.setLayoutParams(layoutParams);
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
-        RelativeLayout finalLayout = new RelativeLayout(e());
+        RelativeLayout finalLayout = new RelativeLayout(getActivity());
 
-        Point p = getScreenSize(e());
-        viewfinderView = new ViewfinderView(e().getApplicationContext(), null);
-        viewfinderView.setDirecttion(e().getWindowManager().getDefaultDisplay().getRotation());
+        Point p = getScreenSize(getActivity());
+        viewfinderView = new ViewfinderView(getActivity().getApplicationContext(), null);
+        viewfinderView.setDirecttion(getActivity().getWindowManager().getDefaultDisplay().getRotation());
 
         RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(p.x, p.y);
         viewfinderView.setLayoutParams(paramsss);
         finalLayout.addView(viewfinderView);
-        flashOptionsLayout = new LinearLayout(e());
+        flashOptionsLayout = new LinearLayout(getActivity());
         int layoutMarginTop;
         int layoutMarginRight;
         int layoutWidth;
@@ -325,7 +325,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         flashAuto.topMargin = (int) (screenHeight * 0.025);
         flashAutoText.setText(R.string.flight_auto);
-        flashAutoText.setTextColor(f().getColor(R.color.camera_text));
+        flashAutoText.setTextColor(getResources().getColor(R.color.camera_text));
         flashAutoText.setLayoutParams(flashAuto);
         flashOptionsLayout.addView(flashAutoText, flashAuto);
         LinearLayout.LayoutParams flashOn = new LinearLayout.LayoutParams(
@@ -333,7 +333,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         flashOn.topMargin = (int) (screenHeight * 0.025);
         flashOnText.setText(R.string.flight_on);
-        flashOnText.setTextColor(f().getColor(R.color.camera_text));
+        flashOnText.setTextColor(getResources().getColor(R.color.camera_text));
         flashOnText.setLayoutParams(flashOn);
         flashOptionsLayout.addView(flashOnText, flashOn);
         LinearLayout.LayoutParams flashOff = new LinearLayout.LayoutParams(
@@ -341,7 +341,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         flashOff.topMargin = (int) (screenHeight * 0.025);
         flashOffText.setText(R.string.flight_off);
-        flashOffText.setTextColor(f().getColor(R.color.camera_text));
+        flashOffText.setTextColor(getResources().getColor(R.color.camera_text));
         flashOffText.setLayoutParams(flashOff);
         flashOptionsLayout.addView(flashOffText, flashOff);
         RelativeLayout.LayoutParams params;
@@ -359,7 +359,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         flashButton.setBackgroundResource(R.mipmap.camera_flight_off);
         flashButton.setLayoutParams(params);
         finalLayout.addView(flashButton, params);
-        stableHintView = new TextView(e());
+        stableHintView = new TextView(getActivity());
         stableHintView.setText(R.string.remain_stable);
         stableHintView.setTextColor(Color.WHITE);
         stableHintView.setGravity(Gravity.CENTER);
@@ -373,7 +373,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         stableHintView.setVisibility(View.GONE);
         finalLayout.addView(stableHintView);
 
-        backButton = new ImageButton(e());
+        backButton = new ImageButton(getActivity());
         RelativeLayout.LayoutParams param3;
         if (screenWidth * 4 == screenHeight * 3) {
             param3 = new RelativeLayout.LayoutParams((int) (screenWidth * 0.1),
@@ -391,16 +391,16 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 PreviewFrameHandler.processing = true;
                 PreviewFrameHandler.decodeState = 0;
                 focusHandler.removeMessages(100);
-                Intent intent = new Intent(d(), MainActivity.class);
+                Intent intent = new Intent(getContext(), MainActivity.class);
                 intent.putExtra("isShowWelcome", false);
-                a(intent);
-                e().finish();
-                e().overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
+                startActivity(intent);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
             }
         });
 
         finalLayout.addView(backButton);
-        captureButton = new ImageButton(e());
+        captureButton = new ImageButton(getActivity());
         // The vertical placement uses the real screen height, while the button size uses the
         // display height. These can differ by the height of the system bars.
         Point ps = getRealScreenSize(display);
@@ -415,7 +415,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             }
         });
         finalLayout.addView(captureButton);
-        progressBar = new ProgressBar(e());
+        progressBar = new ProgressBar(getActivity());
         RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams((int) (display.getWidth() * 0.1),
                 (int) (display.getWidth() * 0.1));
         param2.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -427,7 +427,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         frameLayout.addView(finalLayout);
         // Receives the three handlers, so camera-side code can drive the hint, photo and progress
         // messages.
-        cameraController = new CameraManager(e(), display, surfaceView,
+        cameraController = new CameraManager(getActivity(), display, surfaceView,
                 stableHintHandler, photoHandler, uiHandler, viewfinderView, 90);
         flashAutoText.setOnClickListener(this);
         flashOnText.setOnClickListener(this);
@@ -490,7 +490,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     /**
      * Runs recognition on a new thread. Mode 0 saves a JPEG and passes its path. Mode 1 passes the
-     * decoded ARGB pixels with width and height. Any exception, including a failed cast of e() to
+     * decoded ARGB pixels with width and height. Any exception, including a failed cast of getActivity() to
      * CameraActivity, is only printed. onRecognitionResult is called on this worker thread.
      */
     public void processCapturedImage(final byte[] data, final int mode) {
@@ -502,14 +502,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                         savedCutPath = saveBitmapToFile(data);
                         if (BusinessLicenseEngine.instance != null) {
                             recognizeParams = new ScanConfig();
-                            recognizeParams.text = savedCutPath;
-                            // The cut-image label takes its own timestamp, so it can differ by a
+                            recognizeParams.imagePath = savedCutPath;
+                            // The cut-image path takes its own timestamp, so it can differ by a
                             // second from the name of the saved full image.
-                            recognizeParams.label = saveDirectory + "BussinessLicense_" + getTimestamp() + "_cut.jpg";
-                            recognizeParams.rotated = true;
+                            recognizeParams.cropImagePath = saveDirectory + "BussinessLicense_" + getTimestamp() + "_cut.jpg";
+                            recognizeParams.saveCropImage = true;
                             result = BusinessLicenseEngine.instance.getBussinessLicenseRecogResult(recognizeParams);
                             uiHandler.sendEmptyMessage(101);
-                            ((CameraActivity) e()).onRecognitionResult(result, recognizeParams.label, savedCutPath);
+                            ((CameraActivity) getActivity()).onRecognitionResult(result, recognizeParams.cropImagePath, savedCutPath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -524,14 +524,14 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                         if (BusinessLicenseEngine.instance != null) {
                             recognizeParams = new ScanConfig();
-                            recognizeParams.coordinates = pixels;
+                            recognizeParams.imageData = pixels;
                             recognizeParams.width = bitmap.getWidth();
                             recognizeParams.height = bitmap.getHeight();
-                            recognizeParams.label = saveDirectory + "BussinessLicense_" + getTimestamp() + "_cut.jpg";
-                            recognizeParams.rotated = true;
+                            recognizeParams.cropImagePath = saveDirectory + "BussinessLicense_" + getTimestamp() + "_cut.jpg";
+                            recognizeParams.saveCropImage = true;
                             result = BusinessLicenseEngine.instance.getBussinessLicenseRecogResult(recognizeParams);
                             uiHandler.sendEmptyMessage(101);
-                            ((CameraActivity) e()).onRecognitionResult(result, recognizeParams.label, "");
+                            ((CameraActivity) getActivity()).onRecognitionResult(result, recognizeParams.cropImagePath, "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -552,11 +552,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             PreviewFrameHandler.processing = true;
             PreviewFrameHandler.decodeState = 0;
             focusHandler.removeMessages(100);
-            Intent intent = new Intent(d(), MainActivity.class);
+            Intent intent = new Intent(getContext(), MainActivity.class);
             intent.putExtra("isShowWelcome", false);
-            a(intent);
-            e().finish();
-            e().overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
+            startActivity(intent);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
         }
         return true;
     }
@@ -642,16 +642,16 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        hideSystemUi(e().getWindow().getDecorView());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hideSystemUi(getActivity().getWindow().getDecorView());
         // createContentView reads this field, so it must be assigned before that method runs.
-        display = e().getWindowManager().getDefaultDisplay();
+        display = getActivity().getWindowManager().getDefaultDisplay();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onResume() {
+        super.onResume();
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -670,13 +670,13 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         }
         cameraController.openCamera();
         cameraController.startPreview(surfaceHolder);
-        // Starts the focus loop immediately; o() and q() cancel it.
+        // Starts the focus loop immediately; onPause() and onDestroy() cancel it.
         focusHandler.sendEmptyMessageDelayed(100, 0);
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
 
         focusHandler.removeMessages(100);
         cameraController.releaseCamera();
@@ -695,7 +695,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // q() nulls cameraController, so a surface destroyed afterwards must not dereference it.
+        // onDestroy() nulls cameraController, so a surface destroyed afterwards must not dereference it.
         if (cameraController != null)
             cameraController.releaseCamera();
     }
@@ -713,7 +713,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                     flashOptionsLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                Toast.makeText(e(), "该设备没有闪光灯", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "该设备没有闪光灯", Toast.LENGTH_SHORT).show();
             }
         } else if (view == flashAutoText) {
             // Auto first applies mode 0 through toggleFlash, which leaves the flash off, then
@@ -740,10 +740,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         // The statics and engine queues outlive this instance, so they are reset here for the next
         // launch.
-        super.q();
+        super.onDestroy();
         PreviewFrameHandler.frameData = null;
         captureRequested = false;
         BusinessLicenseEngine.cachedResults.clear();
@@ -774,7 +774,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             // The engine is ended before its service is unbound, and both static references are
             // cleared so a later launch binds again.
             BusinessLicenseEngine.instance.EndBusinessLicense();
-            e().unbindService(BusinessLicenseEngine.serviceConnection);
+            getActivity().unbindService(BusinessLicenseEngine.serviceConnection);
             BusinessLicenseEngine.instance = null;
             engine = null;
         }

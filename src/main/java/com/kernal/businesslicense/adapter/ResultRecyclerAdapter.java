@@ -18,6 +18,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter {
     private String[] keys, values;
     private Context context;
     private OnItemClickListener listener;
+    private boolean normalSize = true;
 
     public ResultRecyclerAdapter(String[] keys, String[] values, Context context) {
         this.keys = keys;
@@ -47,7 +48,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter {
         // Only positions 2 through 10 are shown. Other rows are INVISIBLE, so they still take up
         // space instead of collapsing. Both branches set every view because holders are reused,
         // and a recycled row would otherwise keep its previous visibility.
-        if(i>=2&&i<=10){
+        if(normalSize&&i>=2&&i<=10){
             v.slideView.setVisibility(View.VISIBLE);
             v.keyView.setVisibility(View.VISIBLE);
             v.valueView.setVisibility(View.VISIBLE);
@@ -56,6 +57,14 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter {
             v.keyView.setVisibility(View.INVISIBLE);
             v.valueView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * While the picture is not at its normal size, no row is shown.
+     */
+    public void setNormalSize(boolean normalSize) {
+        this.normalSize = normalSize;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -93,7 +102,7 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener!=null){
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -108,9 +108,9 @@ public class PermissionsActivity extends AppCompatActivity {
 
     private void showPermissionDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.help);
-        builder.b(R.string.string_help_text);
-        builder.b(R.string.quit, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.help);
+        builder.setMessage(R.string.string_help_text);
+        builder.setNegativeButton(R.string.quit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PermissionsActivity.this.setResult(1);
@@ -119,14 +119,14 @@ public class PermissionsActivity extends AppCompatActivity {
                 System.exit(0);
             }
         });
-        builder.a(R.string.settings, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.kernal.businesslicense.utils;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionsChecker {
     private final Context appContext;
@@ -12,7 +12,7 @@ public class PermissionsChecker {
     }
 
     private boolean isPermissionMissing(String permission) {
-        return a_2.b(appContext, permission) == -1;
+        return ContextCompat.checkSelfPermission(appContext, permission) == -1;
     }
 
     public boolean anyPermissionMissing(String... permissions) {
