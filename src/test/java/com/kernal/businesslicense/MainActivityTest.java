@@ -2,7 +2,6 @@ package com.kernal.businesslicense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -16,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,25 +46,20 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
 
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            fail("the app did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        assertEquals(Integer.valueOf(0), Exits.statusOf(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aBackPressAfterTwoSecondsOnlyWarnsAgain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Thread.sleep(2300);
+        ShadowToast.reset();
+        assertEquals(null, Exits.statusOf(() -> activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+        assertEquals(activity.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
     }
 }
