@@ -130,6 +130,7 @@ public class IBRecogServiceTest {
         // A small spot is no licence, and an even frame has none.
         assertTrue(binder.getBussinessLicenseFrame(TestPictures.nv21(640, 480, 10, 10, 60, 40), 640, 480, x, y) > 0);
         assertTrue(binder.getBussinessLicenseFrame(new byte[640 * 480 * 3 / 2], 640, 480, x, y) > 0);
+        assertTrue(binder.MPGetBusinessLicenseVersion().contains("stand-in"));
     }
 
     @Test
@@ -158,5 +159,9 @@ public class IBRecogServiceTest {
         block.resultType = 1;
         String xml = binder.getInvoiceRecogResult(block).text;
         assertTrue(xml, xml.contains("<invoice type=\"4\"><field name=\"Code\">1100</field>"));
+        int[] x = new int[4], y = new int[4];
+        assertEquals(0, binder.getInvoiceFrame(TestPictures.nv21(640, 480, 100, 80, 539, 399), 640, 480, x, y));
+        assertArrayEquals(new int[]{80, 80, 399, 399}, y);
+        assertTrue(binder.MPGetKernalVersion().contains("stand-in"));
     }
 }

@@ -1,6 +1,7 @@
 package kernal.businesslicense.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
 import com.kernal.businesslicense.LicenseResult;
+import com.kernal.businesslicense.MainActivity;
 import com.kernal.businesslicense.R;
 import com.kernal.businesslicense.TestPictures;
 import com.kernal.service.IBRecogService;
@@ -118,7 +121,31 @@ public class CameraActivityTest {
         assertEquals(1, PreviewFrameHandler.decodeState);
         assertTrue(((String) field(fragment, "photoPath")).startsWith(
                 new File(Environment.getExternalStorageDirectory(), "wtimage").getPath()));
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void backReturnsToTheMainScreen() throws Exception {
+        openScanScreen(false, "off");
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Intent main = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.getBooleanExtra("isShowWelcome", true));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theCaptureButtonTakesThePhotoAtTheNextFrame() throws Exception {
+        openScanScreen(true, "off");
+        byte[] empty = TestPictures.nv21(640, 480, 0, 0, 0, 0);
+        frame(empty);
+        frame(empty);
+        assertEquals(0, PreviewFrameHandler.decodeState);
+        ((View) field(fragment, "captureButton")).performClick();
+        frame(empty);
+        assertEquals(1, PreviewFrameHandler.decodeState);
+        assertFalse(CameraFragment.captureRequested);
     }
 
     @Test
