@@ -32,23 +32,13 @@ JNIEXPORT jint JNICALL Java_com_dalbelia_BussinessLicense_BusinessLicenseAPI_Det
 JNIEXPORT jint JNICALL Java_com_dalbelia_BussinessLicense_BusinessLicenseAPI_RecognzeFromFile(
         JNIEnv *env, jobject self, jstring path, jint mask)
 {
-    if (path == NULL)
-        return OCR_IMAGE_UNREADABLE;
-    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
-    PIX *pix = pixRead(file);
-    (*env)->ReleaseStringUTFChars(env, path, file);
-    return ocr_recognize(&doc, pix);
+    return ocr_recognize_file(env, &doc, path);
 }
 
 JNIEXPORT jint JNICALL Java_com_dalbelia_BussinessLicense_BusinessLicenseAPI_SaveCropedImage(
         JNIEnv *env, jobject self, jstring path, jint format)
 {
-    if (path == NULL)
-        return -1;
-    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
-    int code = ocr_save_crop(&doc, file);
-    (*env)->ReleaseStringUTFChars(env, path, file);
-    return code;
+    return ocr_save_crop(env, &doc, path);
 }
 
 JNIEXPORT jint JNICALL Java_com_dalbelia_BussinessLicense_BusinessLicenseAPI_EndBusinessLicense(

@@ -56,12 +56,7 @@ JNIEXPORT jint JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPInitIn
 JNIEXPORT jint JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPRecognizeFromFile(
         JNIEnv *env, jobject self, jstring path)
 {
-    if (path == NULL)
-        return OCR_IMAGE_UNREADABLE;
-    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
-    PIX *pix = pixRead(file);
-    (*env)->ReleaseStringUTFChars(env, path, file);
-    return ocr_recognize(&doc, pix);
+    return ocr_recognize_file(env, &doc, path);
 }
 
 JNIEXPORT jint JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPDetectFrameLines(
@@ -80,12 +75,7 @@ JNIEXPORT jint JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPRecogn
 JNIEXPORT jint JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPSaveCropedImage(
         JNIEnv *env, jobject self, jstring path, jint format)
 {
-    if (path == NULL)
-        return -1;
-    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
-    int code = ocr_save_crop(&doc, file);
-    (*env)->ReleaseStringUTFChars(env, path, file);
-    return code;
+    return ocr_save_crop(env, &doc, path);
 }
 
 JNIEXPORT void JNICALL Java_com_dalbelia_InvoiceMobile_InvoiceMobileAPI_MPUnInitInvoice(

@@ -121,6 +121,16 @@ int ocr_recognize(OcrDoc *doc, PIX *pix)
     return doc->count > 0 ? 0 : OCR_NO_FIELD;
 }
 
+int ocr_recognize_file(JNIEnv *env, OcrDoc *doc, jstring path)
+{
+    if (path == NULL)
+        return ocr_recognize(doc, NULL);
+    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
+    PIX *pix = pixRead(file);
+    (*env)->ReleaseStringUTFChars(env, path, file);
+    return ocr_recognize(doc, pix);
+}
+
 PIX *ocr_pix_from_argb(JNIEnv *env, jintArray pixels, int width, int height)
 {
     if (pixels == NULL || width <= 0 || height <= 0
@@ -159,7 +169,7 @@ int ocr_detect_nv21(JNIEnv *env, jbyteArray frame, int width, int height, jintAr
     return code;
 }
 
-int ocr_save_crop(OcrDoc *doc, const char *path)
+int ocr_save_crop(JNIEnv *env, OcrDoc *doc, jstring path)
 {
     if (doc->image == NULL || path == NULL)
         return -1;
@@ -183,7 +193,9 @@ int ocr_save_crop(OcrDoc *doc, const char *path)
     }
     free(bytes);
     PIX *rgb = pixConvertTo32(out);
-    int code = pixWrite(path, rgb, IFF_JFIF_JPEG) == 0 ? 0 : -1;
+    const char *file = (*env)->GetStringUTFChars(env, path, NULL);
+    int code = pixWrite(file, rgb, IFF_JFIF_JPEG) == 0 ? 0 : -1;
+    (*env)->ReleaseStringUTFChars(env, path, file);
     pixDestroy(&rgb);
     pixDestroy(&out);
     return code;

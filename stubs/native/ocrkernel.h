@@ -28,13 +28,15 @@ typedef struct {
 
 /* Reads the text of pix (which the document takes over) into doc; 0, or a negative code. */
 int ocr_recognize(OcrDoc *doc, PIX *pix);
+/* The same for the picture file at path. */
+int ocr_recognize_file(JNIEnv *env, OcrDoc *doc, jstring path);
 /* A 32-bit RGB PIX from Android ARGB pixels (0xAARRGGBB); NULL when they do not fit the size. */
 PIX *ocr_pix_from_argb(JNIEnv *env, jintArray pixels, int width, int height);
 /* Corners of the bright area of an NV21 frame's Y plane: 0 top-left, 1 top-right,
  * 2 bottom-left, 3 bottom-right. */
 int ocr_detect_nv21(JNIEnv *env, jbyteArray frame, int width, int height, jintArray xs, jintArray ys);
 /* The last recognised image cut to the document's bright area, written as JPEG; 0 or -1. */
-int ocr_save_crop(OcrDoc *doc, const char *path);
+int ocr_save_crop(JNIEnv *env, OcrDoc *doc, jstring path);
 void ocr_clear(OcrDoc *doc);
 const char *ocr_version(const char *name);
 /* A Java string from possibly NULL UTF-8 text ("" for NULL). */

@@ -139,6 +139,7 @@ public class IBRecogServiceTest {
         OcrResult invoice = (OcrResult) field(service, "invoiceResult");
         assertEquals(-10613, invoice.startIndex);
         assertTrue(new File(root, "AndroidWT/invoice/pntWTPENPDA.lib").isFile());
+        assertTrue(new File(root, "AndroidWT/invoice/version.txt").isFile());
         invoice.startIndex = 0;
         IBRecogService.recogBinder binder = (IBRecogService.recogBinder) service.onBind(null);
 
