@@ -236,10 +236,18 @@ public class IBRecogService extends Service
 		public LicenseResult getBussinessLicenseRecogResult(ScanConfig sc){
 
 			if(businessLicenseResult.index == 0){
+				// The kernel's code for this picture; -1 when neither a path nor pixels are given.
+				int recogIndex = -1;
 				if(sc.imagePath!=null&&!sc.imagePath.equals("")){
-					blapi.RecognzeFromFile(sc.imagePath, 262143);
+					recogIndex = blapi.RecognzeFromFile(sc.imagePath, 262143);
 				}else if(sc.imageData!=null&&sc.width>0&&sc.height>0){
-					blapi.RecognizeMemory(sc.imageData, sc.width, sc.height, 24, 262143);
+					recogIndex = blapi.RecognizeMemory(sc.imageData, sc.width, sc.height, 24, 262143);
+				}
+				if(recogIndex != 0){
+					// A failed picture gets a result of its own, so the kernel's start index stays 0.
+					LicenseResult failed = new LicenseResult();
+					failed.index = recogIndex;
+					return failed;
 				}
 				for( int i = 1; i < 14; i++){
 					String fieldNames = BusinessLicenseAPI.GetFieldKeyword(i);

@@ -365,15 +365,15 @@ public final class CameraManager
 				e.printStackTrace();
 			}
 			
-			if(flashMode==1 &&(parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)))
+			if(flashMode==1 &&(parameters.getSupportedFlashModes()!=null&&parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)))
 			{
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			}
-			else if(flashMode==2 &&(parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)))
+			else if(flashMode==2 &&(parameters.getSupportedFlashModes()!=null&&parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)))
 			{
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 			}
-			else if(flashMode==0 &&(parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)))
+			else if(flashMode==0 &&(parameters.getSupportedFlashModes()!=null&&parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_OFF)))
 			{
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			}

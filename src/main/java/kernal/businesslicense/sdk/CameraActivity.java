@@ -28,7 +28,7 @@ public class CameraActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return cameraFragment.onKeyDown(keyCode, event);
+		return cameraFragment.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 	}
 
 	/**

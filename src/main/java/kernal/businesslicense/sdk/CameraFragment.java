@@ -484,6 +484,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             e.printStackTrace();
             // An empty path signals a failed write to the caller.
             path = "";
+            try {
+                if (fileOutputStream != null)
+                    fileOutputStream.close();
+            } catch (Exception e1) {
+            }
         }
         return path;
     }
@@ -491,7 +496,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     /**
      * Runs recognition on a new thread. Mode 0 saves a JPEG and passes its path. Mode 1 passes the
      * decoded ARGB pixels with width and height. Any exception, including a failed cast of getActivity() to
-     * CameraActivity, is only printed. onRecognitionResult is called on this worker thread.
+     * CameraActivity, is printed and hides the progress bar. onRecognitionResult is called on this worker thread.
      */
     public void processCapturedImage(final byte[] data, final int mode) {
         Thread t = new Thread() {
@@ -513,6 +518,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(101);
                     }
                 } else if (mode == 1) {
                     try {
@@ -535,6 +541,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(101);
                     }
                 }
             }
@@ -543,9 +550,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     /**
-     * Returns true for every key code, not only BACK. The BACK branch repeats the back button: it
-     * resets the PreviewFrameHandler statics, cancels the focus loop so no autofocus fires after
-     * leaving, and finishes with the same transition.
+     * Returns true for BACK only, so other keys keep their usual handling. The BACK branch repeats
+     * the back button: it resets the PreviewFrameHandler statics, cancels the focus loop so no
+     * autofocus fires after leaving, and finishes with the same transition.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -557,8 +564,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             startActivity(intent);
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
+            return true;
         }
-        return true;
+        return false;
     }
 
     public void takePhoto() {
@@ -766,6 +774,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
+        }
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
         }
         cameraController.releaseCamera();
         cameraController = null;

@@ -111,6 +111,10 @@ public class ShowResultActivity extends Activity implements View.OnClickListener
 				// keeps the rest of the gesture on this view.
 				switch(event.getAction()){
 					case MotionEvent.ACTION_DOWN:
+						// Before the picture has loaded, or when recognition failed, there is nothing to enlarge.
+						if(resultBitmap==null || scaleX==0){
+							break;
+						}
 						if(isNormalSize){//显示大图
 							Matrix matrix = new Matrix();
 							matrix.postScale(scaleX,scaleY); 
@@ -372,9 +376,10 @@ public class ShowResultActivity extends Activity implements View.OnClickListener
 					finish();
 					overridePendingTransition(R.anim.activity_open_start,R.anim.activity_open_enter);
 				}
+				return true;
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; other keys keep their usual handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

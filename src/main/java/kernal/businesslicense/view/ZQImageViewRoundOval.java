@@ -140,6 +140,8 @@ public class ZQImageViewRoundOval extends ImageView {
     public void setType(int type) {
         if (this.type != type){
             this.type = type;
+            // Circle mode measures the view square, so a new type needs a new measure.
+            requestLayout();
             invalidate();
         }
     }

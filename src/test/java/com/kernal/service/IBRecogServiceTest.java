@@ -2,6 +2,7 @@ package com.kernal.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -116,6 +117,13 @@ public class IBRecogServiceTest {
         result = binder.getBussinessLicenseRecogResult(memory);
         assertEquals("Limited Company", result.values[2]);
         assertEquals("Wholesale of Paper", field((LicenseInfo) result.info, "businessScope"));
+
+        // A picture with no text is a failed recognition, not the last picture's fields.
+        ScanConfig blank = new ScanConfig();
+        blank.imagePath = TestPictures.jpegFile(TestPictures.page(), new File(root, "in/blank.jpg")).getPath();
+        result = binder.getBussinessLicenseRecogResult(blank);
+        assertTrue(result.index < 0);
+        assertNull(result.values[2]);
     }
 
     @Test

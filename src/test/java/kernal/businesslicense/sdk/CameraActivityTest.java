@@ -209,5 +209,11 @@ public class CameraActivityTest {
         ((View) field(fragment, "flashButton")).performClick();
         assertEquals(View.INVISIBLE, ((View) field(fragment, "flashOptionsLayout")).getVisibility());
         assertEquals("该设备没有闪光灯", ShadowToast.getTextOfLatestToast());
+
+        // A camera with no flash unit lists no flash modes at all; its preview starts all the same.
+        camera.stopPreview();
+        camera.getParameters().remove("flash-mode-values");
+        fragment.surfaceCreated(((SurfaceView) field(fragment, "surfaceView")).getHolder());
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 }

@@ -3,6 +3,7 @@ package kernal.businesslicense.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import kernal.businesslicense.view.ZQImageViewRoundOval;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowResultActivityTest {
@@ -119,6 +123,25 @@ public class ShowResultActivityTest {
         tapPicture();
         assertEquals(normalWidth, card.getLayoutParams().width);
         assertEquals(cut.getWidth(), shownPicture().getHeight());
+    }
+
+    @Test
+    public void aFailedRecognitionHasNoPictureToEnlarge() {
+        Intent failed = new Intent().putExtra("BusinessLicenseMessage", new LicenseResult())
+                .putExtra("cutImagePath", cutPicture.getPath()).putExtra("fullpicpath", fullPicture.getPath());
+        activity = Robolectric.buildActivity(ShowResultActivity.class, failed).setup().get();
+        int width = activity.findViewById(R.id.cardview_pic).getLayoutParams().width;
+        tapPicture();
+        assertEquals(width, activity.findViewById(R.id.cardview_pic).getLayoutParams().width);
+    }
+
+    @Test
+    public void theCircleTypeMeasuresThePictureSquare() {
+        ZQImageViewRoundOval picture = activity.findViewById(R.id.iv_showresult_pic);
+        assertNotEquals(picture.getWidth(), picture.getHeight());
+        picture.setType(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(picture.getWidth(), picture.getHeight());
     }
 
     @Test
