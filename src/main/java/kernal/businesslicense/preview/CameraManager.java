@@ -32,7 +32,7 @@ public final class CameraManager
 	private final Context        context;
 	private Display display;
 	
-	private Handler resultHandler;
+	private Handler frameHandler;
 	private Handler feedbackHandler;
 	private Handler errorHandler;
 	
@@ -56,13 +56,13 @@ public final class CameraManager
 	/**
 	 * Reset by startPreview to whether the device lists torch mode.
 	 */
-	public   boolean torchOn=true;
+	public   boolean torchSupported=true;
 	
-	public CameraManager(Context context,Display display,SurfaceView surfaceView,Handler resultHandler,Handler feedbackHandler,Handler errorHandler,ViewfinderView viewfinderView,int orientation) 
+	public CameraManager(Context context,Display display,SurfaceView surfaceView,Handler frameHandler,Handler feedbackHandler,Handler errorHandler,ViewfinderView viewfinderView,int orientation) 
 	{
 		this.context = context;
 		this.orientation=orientation;
-		this.resultHandler=resultHandler;
+		this.frameHandler=frameHandler;
 		this.feedbackHandler=feedbackHandler;
 		this.viewfinderView=viewfinderView;
 		this.display=display;
@@ -109,16 +109,16 @@ public final class CameraManager
 	 */
 	private Point choosePictureSize(boolean portrait,Camera.Parameters parmeters,Point screenResolution)
     {
-		Size previewSize=null;
+		Size pictureSize=null;
         // 获取摄像头支持的PictureSize列表
-        List<Size> supportedPreviewSizes = parmeters.getSupportedPictureSizes();
+        List<Size> supportedPictureSizes = parmeters.getSupportedPictureSizes();
         
-        if (null!=supportedPreviewSizes) 
+        if (null!=supportedPictureSizes) 
         {
-            for (Size previewSize_ : supportedPreviewSizes)
+            for (Size pictureSize_ : supportedPictureSizes)
             {
-                if (previewSize_.width == 3264
-                        && previewSize_.height == 1836) 
+                if (pictureSize_.width == 3264
+                        && pictureSize_.height == 1836) 
                 {
                     return new Point(3264,
                             1836);
@@ -127,11 +127,11 @@ public final class CameraManager
         }
         else
         {
-        	previewSize = parmeters.getPictureSize();
+        	pictureSize = parmeters.getPictureSize();
         	if(portrait)
-        		return new Point(previewSize.height, previewSize.width);
+        		return new Point(pictureSize.height, pictureSize.width);
         	else
-        		return new Point(previewSize.width, previewSize.height);
+        		return new Point(pictureSize.width, pictureSize.height);
 
         }
         // 根据当前配出最佳  PictureSize
@@ -185,7 +185,7 @@ public final class CameraManager
 		int screenResolution_x = 0;
 		int screenResolution_y = 0;
 		
-		int picturePixels = 0;
+		int previewPixels = 0;
 		
 		// In portrait the screen axes are swapped, because camera sizes are listed landscape. For
 		// example, 1080x1920 becomes 1920/1080 ≈ 1.778, which matches 1280x720 exactly.
@@ -199,18 +199,18 @@ public final class CameraManager
 			screenResolution_x=screenResolution.x;
 			screenResolution_y=screenResolution.y;
 		}
-		float pictureAspectRatio = (float)screenResolution_x / screenResolution_y;  
+		float screenAspectRatio = (float)screenResolution_x / screenResolution_y;  
 		// Float.MAX_VALUE, so the first size within range always becomes the candidate.
 		float diff = 3.4028235E+38F;   
 		Size previewSize=null;
 		
-		List<Size> pictureSizeList=parmeters.getSupportedPreviewSizes() ;
-		for (Size size : pictureSizeList)
+		List<Size> previewSizeList=parmeters.getSupportedPreviewSizes() ;
+		for (Size size : previewSizeList)
 		{
 			// Found best approx. aspect ratio
-			picturePixels = size.width * size.height;
+			previewPixels = size.width * size.height;
 			// Keeps only sizes from 921,600 (1280*720) to 9,216,000 (3072*3000) pixels.
-			if (picturePixels < 1280 * 720 || picturePixels > 3072 * 3000)
+			if (previewPixels < 1280 * 720 || previewPixels > 3072 * 3000)
 				continue;
 			if (size.width == screenResolution_x && size.height == screenResolution_y)
 			{
@@ -218,7 +218,7 @@ public final class CameraManager
 			}
 
 			float aspectRatio = (float)size.width / size.height;   
-			float new_diff = Math.abs(aspectRatio - pictureAspectRatio); 
+			float new_diff = Math.abs(aspectRatio - screenAspectRatio); 
 			if (new_diff < diff)
 			{
 				diff = new_diff; 
@@ -251,7 +251,7 @@ public final class CameraManager
 		}
 
 		//计算预览图尺寸的宽高比  
-		float pictureAspectRatio = (float)screenResolution_x / screenResolution_y;  
+		float screenAspectRatio = (float)screenResolution_x / screenResolution_y;  
 		float diff = 3.4028235E+38F;   
 		Size pictureSize=null;
 		
@@ -273,7 +273,7 @@ public final class CameraManager
 			//计算当前图片尺寸的宽高比  
 			float aspectRatio = (float)size.width / size.height;   
 			//并且进行比较,计算差值，并且把最小差值记录下来.  
-			float new_diff = Math.abs(aspectRatio - pictureAspectRatio); 
+			float new_diff = Math.abs(aspectRatio - screenAspectRatio); 
 			//把最小差值的当前图片尺寸，定为找到的最佳图   
 			if (new_diff < diff)
 			{
@@ -389,7 +389,7 @@ public final class CameraManager
 			
 			Point screenResolution = getScreenResolution(context);//屏幕的分辨率
 			// A new callback is made on every start, so a fresh handler carries the current scale.
-			previewCallback = new PreviewFrameHandler(context,surfaceView,screenResolution,resultHandler,feedbackHandler,errorHandler,viewfinderView);
+			previewCallback = new PreviewFrameHandler(context,surfaceView,screenResolution,frameHandler,feedbackHandler,errorHandler,viewfinderView);
 			camera.setPreviewCallback(previewCallback);
 			// setParameters throws on unsupported values. The catch below then ends the method
 			// before the preview starts.
@@ -405,11 +405,11 @@ public final class CameraManager
 			
 			if(flashModes!=null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))//当前的手机支持闪光灯
 			{
-				torchOn=true;
+				torchSupported=true;
 			}
 			else
 			{
-				torchOn=false;
+				torchSupported=false;
 			}
 			// Surface width over preview height, since the preview's short side spans the view's
 			// width. A 1080-wide surface with a 1280x720 preview gives 1.5.

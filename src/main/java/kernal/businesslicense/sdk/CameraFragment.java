@@ -87,7 +87,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     private String timestamp;
     private Display display;
     private int[] pixels;
-    private String savedCutPath;
+    private String fullPicPath;
     public String saveDirectory = Environment.getExternalStorageDirectory().toString() + "/wtimage/";
     private int pendingMode = 0;
     private String photoPath = "";
@@ -287,10 +287,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
 
         Point p = getScreenSize(getActivity());
         viewfinderView = new ViewfinderView(getActivity().getApplicationContext(), null);
-        viewfinderView.setDirecttion(getActivity().getWindowManager().getDefaultDisplay().getRotation());
+        viewfinderView.setDirection(getActivity().getWindowManager().getDefaultDisplay().getRotation());
 
-        RelativeLayout.LayoutParams paramsss = new RelativeLayout.LayoutParams(p.x, p.y);
-        viewfinderView.setLayoutParams(paramsss);
+        RelativeLayout.LayoutParams viewfinderParams = new RelativeLayout.LayoutParams(p.x, p.y);
+        viewfinderView.setLayoutParams(viewfinderParams);
         finalLayout.addView(viewfinderView);
         flashOptionsLayout = new LinearLayout(getActivity());
         int layoutMarginTop;
@@ -311,15 +311,15 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
             layoutWidth = (int) (screenWidth * 0.12);
             layoutHeight = (int) (screenHeight * 0.19);
         }
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-        layoutParams2.topMargin = layoutMarginTop;
-        layoutParams2.rightMargin = layoutMarginRight;
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams flashOptionsParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
+        flashOptionsParams.topMargin = layoutMarginTop;
+        flashOptionsParams.rightMargin = layoutMarginRight;
+        flashOptionsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         flashOptionsLayout.setBackgroundResource(R.mipmap.camera_flight_choose);
         flashOptionsLayout.setOrientation(LinearLayout.VERTICAL);
         flashOptionsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        flashOptionsLayout.setLayoutParams(layoutParams2);
-        finalLayout.addView(flashOptionsLayout, layoutParams2);
+        flashOptionsLayout.setLayoutParams(flashOptionsParams);
+        finalLayout.addView(flashOptionsLayout, flashOptionsParams);
         LinearLayout.LayoutParams flashAuto = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -365,26 +365,26 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         stableHintView.setGravity(Gravity.CENTER);
         stableHintView.setBackgroundColor(Color.argb(158, 44, 157, 210));
         stableHintView.setTextSize(18);
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
                 (int) (display.getWidth() * 0.6),
                 (int) (display.getWidth() * 0.4));
-        params4.addRule(RelativeLayout.CENTER_IN_PARENT);
-        stableHintView.setLayoutParams(params4);
+        hintParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        stableHintView.setLayoutParams(hintParams);
         stableHintView.setVisibility(View.GONE);
         finalLayout.addView(stableHintView);
 
         backButton = new ImageButton(getActivity());
-        RelativeLayout.LayoutParams param3;
+        RelativeLayout.LayoutParams backButtonParams;
         if (screenWidth * 4 == screenHeight * 3) {
-            param3 = new RelativeLayout.LayoutParams((int) (screenWidth * 0.1),
+            backButtonParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.1),
                     (int) (screenWidth * 0.1));
         } else {
-            param3 = new RelativeLayout.LayoutParams((int) (screenWidth * 0.12),
+            backButtonParams = new RelativeLayout.LayoutParams((int) (screenWidth * 0.12),
                     (int) (screenWidth * 0.12));
         }
-        param3.leftMargin = (int) (display.getWidth() * 0.05);
-        param3.topMargin = (int) (display.getHeight() * 0.03);
-        backButton.setLayoutParams(param3);
+        backButtonParams.leftMargin = (int) (display.getWidth() * 0.05);
+        backButtonParams.topMargin = (int) (display.getHeight() * 0.03);
+        backButton.setLayoutParams(backButtonParams);
         backButton.setBackgroundResource(R.mipmap.camera_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -403,11 +403,11 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         captureButton = new ImageButton(getActivity());
         // The vertical placement uses the real screen height, while the button size uses the
         // display height. These can differ by the height of the system bars.
-        Point ps = getRealScreenSize(display);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) (display.getHeight() * 0.1), (int) (display.getHeight() * 0.1));
-        params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.topMargin = (int) (ps.y * 0.85);
-        captureButton.setLayoutParams(params2);
+        Point realScreenSize = getRealScreenSize(display);
+        RelativeLayout.LayoutParams captureButtonParams = new RelativeLayout.LayoutParams((int) (display.getHeight() * 0.1), (int) (display.getHeight() * 0.1));
+        captureButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        captureButtonParams.topMargin = (int) (realScreenSize.y * 0.85);
+        captureButton.setLayoutParams(captureButtonParams);
         captureButton.setBackgroundResource(R.mipmap.main_camera);
         captureButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -416,10 +416,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         });
         finalLayout.addView(captureButton);
         progressBar = new ProgressBar(getActivity());
-        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams((int) (display.getWidth() * 0.1),
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams((int) (display.getWidth() * 0.1),
                 (int) (display.getWidth() * 0.1));
-        param2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        progressBar.setLayoutParams(param2);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        progressBar.setLayoutParams(progressParams);
         progressBar.setVisibility(View.GONE);
         finalLayout.addView(progressBar);
 
@@ -504,17 +504,17 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                 if (mode == 0) {
                     try {
                         uiHandler.sendEmptyMessage(100);
-                        savedCutPath = saveBitmapToFile(data);
+                        fullPicPath = saveBitmapToFile(data);
                         if (BusinessLicenseEngine.instance != null) {
                             recognizeParams = new ScanConfig();
-                            recognizeParams.imagePath = savedCutPath;
+                            recognizeParams.imagePath = fullPicPath;
                             // The cut-image path takes its own timestamp, so it can differ by a
                             // second from the name of the saved full image.
                             recognizeParams.cropImagePath = saveDirectory + "BussinessLicense_" + getTimestamp() + "_cut.jpg";
                             recognizeParams.saveCropImage = true;
                             result = BusinessLicenseEngine.instance.getBussinessLicenseRecogResult(recognizeParams);
                             uiHandler.sendEmptyMessage(101);
-                            ((CameraActivity) getActivity()).onRecognitionResult(result, recognizeParams.cropImagePath, savedCutPath);
+                            ((CameraActivity) getActivity()).onRecognitionResult(result, recognizeParams.cropImagePath, fullPicPath);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -711,8 +711,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onClick(View view) {
         if (view == flashButton) {
-            // When torchOn is false, the option list never opens and a toast is shown instead.
-            if (cameraController.torchOn) {
+            // When torchSupported is false, the option list never opens and a toast is shown instead.
+            if (cameraController.torchSupported) {
                 if (flashOptionsOpen == true) {
                     flashOptionsOpen = false;
                     flashOptionsLayout.setVisibility(View.INVISIBLE);

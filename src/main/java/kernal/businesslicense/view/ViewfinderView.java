@@ -19,7 +19,7 @@ public final class ViewfinderView extends View {
     private static final int[] scanAlphas = {0, 64, 128, 192, 255, 192, 128,
             64};
     /**
-     * This field is static, so setDirecttion on any instance changes the value every instance
+     * This field is static, so setDirection on any instance changes the value every instance
      * returns.
      */
     private static int direction = 0;
@@ -69,7 +69,7 @@ public final class ViewfinderView extends View {
         return checkTopFrame;
     }
 
-    public int getDirecttion() {
+    public int getDirection() {
         return direction;
     }
 
@@ -249,7 +249,7 @@ public final class ViewfinderView extends View {
         this.checkTopFrame = checkTopFrame;
     }
 
-    public void setDirecttion(int index) {
+    public void setDirection(int index) {
         direction = index;
     }
 
