@@ -15,7 +15,7 @@ public class CornerMapper
 	 * Maps four corners to display coordinates by scaling each one and adding the preview/display
 	 * size difference. Both arrays need at least four entries.
 	 */
-	public CornerMapper rotatePoints(int[] skewPoint,int[] lsSkewPoint, float scaing,int displayOrientation,int PrevieWidth,int PrevieHeight,int DisplayWidth, int DisplayHeight)
+	public CornerMapper rotatePoints(int[] xs,int[] ys, float scale,int displayOrientation,int previewWidth,int previewHeight,int displayWidth, int displayHeight)
 	{
 		CornerMapper results= new  CornerMapper();
 		
@@ -23,35 +23,35 @@ public class CornerMapper
 		// width difference. Zero inputs leave that output at zero.
 		if(displayOrientation!=0 && displayOrientation!=180)
 		{
-			if (skewPoint[0] != 0)
-				results.x0 =(int) (skewPoint[0] * scaing) + (PrevieHeight-DisplayHeight) ;
-			if (lsSkewPoint[0] != 0)
-				results.y0 =(int) (lsSkewPoint[0] * scaing) + (PrevieWidth-DisplayWidth) ;
-			if (skewPoint[1] != 0)
-				results.x1 = (int) (skewPoint[1] * scaing) + (PrevieHeight-DisplayHeight) ;
-			if (lsSkewPoint[1] != 0)
-				results.y1 = (int) (lsSkewPoint[1] * scaing) + (PrevieWidth-DisplayWidth) ;
-			if (skewPoint[2] != 0)
-				results.x2 = (int) (skewPoint[2] * scaing) + (PrevieHeight-DisplayHeight) ;
-			if (lsSkewPoint[2] != 0)				
-				results.y2 =(int) (lsSkewPoint[2] * scaing) + (PrevieWidth-DisplayWidth) ;
-			if (skewPoint[3] != 0)
-				results.x3 =(int) (skewPoint[3] * scaing) + (PrevieHeight-DisplayHeight) ;
-			if (lsSkewPoint[3] != 0)
-				results.y3 =(int) (lsSkewPoint[3] * scaing) + (PrevieWidth-DisplayWidth) ;
+			if (xs[0] != 0)
+				results.x0 =(int) (xs[0] * scale) + (previewHeight-displayHeight) ;
+			if (ys[0] != 0)
+				results.y0 =(int) (ys[0] * scale) + (previewWidth-displayWidth) ;
+			if (xs[1] != 0)
+				results.x1 = (int) (xs[1] * scale) + (previewHeight-displayHeight) ;
+			if (ys[1] != 0)
+				results.y1 = (int) (ys[1] * scale) + (previewWidth-displayWidth) ;
+			if (xs[2] != 0)
+				results.x2 = (int) (xs[2] * scale) + (previewHeight-displayHeight) ;
+			if (ys[2] != 0)				
+				results.y2 =(int) (ys[2] * scale) + (previewWidth-displayWidth) ;
+			if (xs[3] != 0)
+				results.x3 =(int) (xs[3] * scale) + (previewHeight-displayHeight) ;
+			if (ys[3] != 0)
+				results.y3 =(int) (ys[3] * scale) + (previewWidth-displayWidth) ;
 		}
 		else
 		{
-			// For example, skewPoint[0]=100, scaing=1.5, preview width 1920 and display width 1080
+			// For example, xs[0]=100, scale=1.5, preview width 1920 and display width 1080
 			// give x0 = 150 + 840 = 990.
-			results.x0 =(int) (skewPoint[0] * scaing) + (PrevieWidth-DisplayWidth) ;
-			results.y0 =(int) (lsSkewPoint[0] * scaing) + (PrevieHeight-DisplayHeight) ;
-			results.x1 =(int) (skewPoint[1] * scaing) + (PrevieWidth-DisplayWidth) ;
-			results.y1 = (int) (lsSkewPoint[1] * scaing) + (PrevieHeight-DisplayHeight) ;
-			results.x2 =(int) (skewPoint[2] * scaing) + (PrevieWidth-DisplayWidth) ;				
-			results.y2 =(int) (lsSkewPoint[2] * scaing) + (PrevieHeight-DisplayHeight);
-			results.x3 =(int) (skewPoint[3] * scaing) + (PrevieWidth-DisplayWidth) ;
-			results.y3 =(int) (lsSkewPoint[3] * scaing) + (PrevieHeight-DisplayHeight) ;
+			results.x0 =(int) (xs[0] * scale) + (previewWidth-displayWidth) ;
+			results.y0 =(int) (ys[0] * scale) + (previewHeight-displayHeight) ;
+			results.x1 =(int) (xs[1] * scale) + (previewWidth-displayWidth) ;
+			results.y1 = (int) (ys[1] * scale) + (previewHeight-displayHeight) ;
+			results.x2 =(int) (xs[2] * scale) + (previewWidth-displayWidth) ;				
+			results.y2 =(int) (ys[2] * scale) + (previewHeight-displayHeight);
+			results.x3 =(int) (xs[3] * scale) + (previewWidth-displayWidth) ;
+			results.y3 =(int) (ys[3] * scale) + (previewHeight-displayHeight) ;
 			
 		}
 		
