@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_camera) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				permissionChecker = new PermissionsChecker(this);
 				if (permissionChecker.anyPermissionMissing(PERMISSIONS)) {
 					// The second argument is 0 for the camera button and 1 for the about button.
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				overridePendingTransition(R.anim.activity_open_start, R.anim.activity_open_enter);
 			}
 		} else if (view.getId() == R.id.btn_about) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				permissionChecker = new PermissionsChecker(this);
 				if (permissionChecker.anyPermissionMissing(PERMISSIONS)) {
 					PermissionsActivity.start(this, 1, 0, PERMISSIONS);

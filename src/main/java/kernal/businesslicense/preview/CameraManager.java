@@ -149,10 +149,10 @@ public final class CameraManager
 	{
 		Point point = new Point();
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Point screenPoint = new Point();
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				display.getRealSize(screenPoint);
 				point.x = screenPoint.x;
@@ -201,7 +201,7 @@ public final class CameraManager
 		}
 		float screenAspectRatio = (float)screenResolution_x / screenResolution_y;  
 		// Float.MAX_VALUE, so the first size within range always becomes the candidate.
-		float diff = 3.4028235E+38F;   
+		float diff = Float.MAX_VALUE;   
 		Size previewSize=null;
 		
 		List<Size> previewSizeList=parmeters.getSupportedPreviewSizes() ;
@@ -252,7 +252,7 @@ public final class CameraManager
 
 		//计算预览图尺寸的宽高比  
 		float screenAspectRatio = (float)screenResolution_x / screenResolution_y;  
-		float diff = 3.4028235E+38F;   
+		float diff = Float.MAX_VALUE;   
 		Size pictureSize=null;
 		
 		List<Size> pictureSizeList= parmeters.getSupportedPictureSizes() ;

@@ -238,9 +238,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     public Point getRealScreenSize(Display display) {
         Point realSize = new Point();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 realSize.x = size.x;
                 realSize.y = size.y;
@@ -621,9 +621,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         Point realSize = new Point();
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 realSize.x = size.x;
                 realSize.y = size.y;
@@ -642,7 +642,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void hideSystemUi(View v) {
         // Below API 19 this does nothing and the system bars stay visible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE;
             v.setSystemUiVisibility(uiOptions);

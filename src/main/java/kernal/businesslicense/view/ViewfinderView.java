@@ -87,7 +87,7 @@ public final class ViewfinderView extends View {
 
         paint.setColor(Color.rgb(238, 65, 86));
         if (frameColor == 0) {
-            paint.setColor(Color.rgb(255, 255, 255));
+            paint.setColor(Color.WHITE);
         } else {
             paint.setColor(frameColor);
         }
@@ -202,7 +202,7 @@ public final class ViewfinderView extends View {
             if (lines.x0 == 0 && lines.y0 == 0 && lines.x1 == 0
                     && lines.y1 == 0 && lines.x2 == 0 && lines.y2 == 0
                     && lines.x3 == 0 && lines.y3 == 0) {
-                paint.setColor(Color.rgb(255, 255, 255));
+                paint.setColor(Color.WHITE);
                 paint.setStrokeWidth(5.0F);
                 paint.setAntiAlias(true);
                 paint.setStyle(Paint.Style.STROKE);

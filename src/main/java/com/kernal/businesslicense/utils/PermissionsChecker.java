@@ -1,6 +1,7 @@
 package com.kernal.businesslicense.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionsChecker {
@@ -12,7 +13,7 @@ public class PermissionsChecker {
     }
 
     private boolean isPermissionMissing(String permission) {
-        return ContextCompat.checkSelfPermission(appContext, permission) == -1;
+        return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     public boolean anyPermissionMissing(String... permissions) {
