@@ -56,7 +56,7 @@ public class AboutActivity extends AppCompatActivity {
 
 		initContactItems();
 
-		listView = (ListView) findViewById(R.id.lvAbout);
+		listView = findViewById(R.id.lvAbout);
 		adapter = new AboutListAdapter(AboutActivity.this, contactItems, (int) getResources().getDimension(R.dimen.x320),
 				(int) getResources().getDimension(R.dimen.y400));
 		listView.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class AboutActivity extends AppCompatActivity {
 						View contentView = mInflater.inflate(
 								getResources().getIdentifier("toast_hz_layout", "layout", getPackageName()), null);
 
-						TextView toastShow = (TextView) contentView.findViewById(getResources().getIdentifier(
+						TextView toastShow = contentView.findViewById(getResources().getIdentifier(
 								"showToastInformation", "id", getPackageName()));
 						toastShow.setText(getString(getResources().getIdentifier("please_connect_network", "string",
 								getPackageName())));

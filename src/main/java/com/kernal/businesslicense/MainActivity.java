@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		// Defaults to true, so a launch without the extra shows the welcome layout for 1000 ms.
 		showWelcome = intent.getBooleanExtra("isShowWelcome", true);
-		welcomeLayout = (RelativeLayout) findViewById(R.id.welcome_index);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_index);
+		welcomeLayout = findViewById(R.id.welcome_index);
+		mainLayout = findViewById(R.id.main_index);
 
 		if (showWelcome) {
 			handler.sendEmptyMessageDelayed(100, 1000);

@@ -250,10 +250,8 @@ public class IBRecogService extends Service
 					return failed;
 				}
 				for( int i = 1; i < 14; i++){
-					String fieldNames = BusinessLicenseAPI.GetFieldKeyword(i);
-					String fieldValue = BusinessLicenseAPI.GetFieldContent(i);
-					businessLicenseResult.names[i] = fieldNames;
-					businessLicenseResult.values[i] = fieldValue;
+					businessLicenseResult.names[i] = BusinessLicenseAPI.GetFieldKeyword(i);
+					businessLicenseResult.values[i] = BusinessLicenseAPI.GetFieldContent(i);
 				}
 				businessLicenseResult.info.setCompanyName(businessLicenseResult.values[1]);
 				businessLicenseResult.info.setCompanyType(businessLicenseResult.values[2]);

@@ -342,7 +342,7 @@ public final class CameraManager
 			}
 			
 			// Orientation here comes from the stored display's current width and height.
-			Boolean portrait=display.getWidth() < display.getHeight();
+			boolean portrait=display.getWidth() < display.getHeight();
 			Point previewSize=new Point(display.getWidth(),display.getHeight());
 			
 			Point previewResolution = choosePreviewSize(portrait,camera.getParameters(),previewSize);

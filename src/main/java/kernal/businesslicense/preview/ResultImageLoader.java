@@ -35,7 +35,6 @@ public class ResultImageLoader
 	private ResultImageLoader(Context context)
 	{
 		appContext = context;
-		this.handler = handler;
 		// 调用创建默认的ImageLoader配置参数的方法创建ImageLoader配置参数
 		ImageLoaderConfiguration imageLoaderConfiguration = ImageLoaderConfiguration.createDefault(context);
 		// 初始化ImageLoader

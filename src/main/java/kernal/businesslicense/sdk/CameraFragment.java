@@ -275,7 +275,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         flashAutoText = new TextView(getActivity());
         flashOnText = new TextView(getActivity());
         flashOffText = new TextView(getActivity());
-        Boolean portrait = (display.getWidth() < display.getHeight());
+        boolean portrait = (display.getWidth() < display.getHeight());
         surfaceView = new AspectRatioSurfaceView(getActivity(), portrait);
         FrameLayout frameLayout = new FrameLayout(getActivity());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -103,7 +103,7 @@ public class ShowResultActivity extends Activity implements View.OnClickListener
 	}
 	
 	private void initViews(){
-		picView=(ZQImageViewRoundOval) findViewById(R.id.iv_showresult_pic);
+		picView=findViewById(R.id.iv_showresult_pic);
 		picView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -155,12 +155,12 @@ public class ShowResultActivity extends Activity implements View.OnClickListener
 				return true;
 			}
 		});
-		homeButton=(ImageButton) findViewById(R.id.btn_showresult);
-		reportButton=(ImageButton) findViewById(R.id.btn_baocuo);
-		cardView=(CardView) findViewById(R.id.cardview_pic);
+		homeButton=findViewById(R.id.btn_showresult);
+		reportButton=findViewById(R.id.btn_baocuo);
+		cardView=findViewById(R.id.cardview_pic);
 		// The back button and the toast text are looked up by name at run time, not through R.
-		backButton=(Button) findViewById(getResources().getIdentifier("btn_back", "id", getPackageName()));
-		resultRecycler=(RecyclerView) findViewById(R.id.recyclerView_recogResult);
+		backButton=findViewById(getResources().getIdentifier("btn_back", "id", getPackageName()));
+		resultRecycler=findViewById(R.id.recyclerView_recogResult);
 		
 		backButton.setOnClickListener(this);
 		homeButton.setOnClickListener(this);

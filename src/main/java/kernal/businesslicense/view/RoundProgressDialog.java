@@ -25,7 +25,7 @@ public class RoundProgressDialog extends Dialog{
     public void initView(Context context){
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.progress_layout, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.roundprogressbar);
+        progressBar = view.findViewById(R.id.roundprogressbar);
         //点击外部不能取消
         setCanceledOnTouchOutside(false);
         //不能按返回键取消

@@ -60,11 +60,11 @@ public class AboutListAdapter extends BaseAdapter {
 		// runtime rather than through R.
 		View mView = inflater.inflate(context.getResources().getIdentifier("list_about_hz_item", "layout",
 				context.getPackageName()), null);
-		iconView = (ImageView) mView.findViewById(context.getResources().getIdentifier("iv_about_english_item", "id",
+		iconView = mView.findViewById(context.getResources().getIdentifier("iv_about_english_item", "id",
                 context.getPackageName()));
-		specText = (TextView) mView.findViewById(context.getResources().getIdentifier("tv_sdk_specification","id",
+		specText = mView.findViewById(context.getResources().getIdentifier("tv_sdk_specification","id",
 				context.getPackageName()));
-		specLayout = (RelativeLayout) mView.findViewById(context.getResources().getIdentifier("layout_sdk_specification","id",
+		specLayout = mView.findViewById(context.getResources().getIdentifier("layout_sdk_specification","id",
 				context.getPackageName()));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

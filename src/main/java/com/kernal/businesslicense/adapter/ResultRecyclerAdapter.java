@@ -94,9 +94,9 @@ public class ResultRecyclerAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.listener = listener;
             itemView.setOnClickListener(this);
-            keyView = (TextView) itemView.findViewById(R.id.tv_show_key);
-            valueView = (TextView) itemView.findViewById(R.id.tv_show_value);
-            slideView = (ImageView) itemView.findViewById(R.id.iv_show_resultSlide);
+            keyView = itemView.findViewById(R.id.tv_show_key);
+            valueView = itemView.findViewById(R.id.tv_show_value);
+            slideView = itemView.findViewById(R.id.iv_show_resultSlide);
         }
 
         @Override
