@@ -134,12 +134,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * clears the flag after 2000 ms. A second press inside that window closes all activities and
 	 * ends the process.
 	 */
-	public boolean onKeyDown(int keyCode, KeyEvent Event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (exitPrompted == false) {
 				exitPrompted = true;
-				String mode = getResources().getString(getResources().getIdentifier("exit", "string", getApplication().getPackageName()));
-				Toast.makeText(getBaseContext(), mode, Toast.LENGTH_SHORT).show();
+				String exitMessage = getResources().getString(getResources().getIdentifier("exit", "string", getApplication().getPackageName()));
+				Toast.makeText(getBaseContext(), exitMessage, Toast.LENGTH_SHORT).show();
 
 				TimerTask task = new TimerTask() {
 					@Override

@@ -11,8 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The RecyclerView_* constants in b are positions in the RecyclerView array, so its order must
- * stay in step with them.
+ * Copies files from the "invoiceocr/" asset folder into outputDir.
  */
 public class AssetCopier {
 

@@ -182,10 +182,10 @@ public class IBRecogService extends Service
 							outpath.mkdirs();
 						}
 						api.MPSaveCropedImage(tb.cropImagePath,tb.cropImageFormat);
-						Intent intentBc2 = new Intent(  
+						Intent scanIntent = new Intent(  
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 								Uri.parse("file://"+ tb.cropImagePath));  
-						sendBroadcast(intentBc2);  
+						sendBroadcast(scanIntent);  
 					}
 				}
 			}
@@ -273,10 +273,10 @@ public class IBRecogService extends Service
 						outpath.mkdirs();
 					}
 					blapi.SaveCropedImage(sc.cropImagePath,sc.cropImageFormat);
-					Intent intentBc2 = new Intent(  
+					Intent scanIntent = new Intent(  
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 							Uri.parse("file://"+ sc.cropImagePath));  
-					sendBroadcast(intentBc2);  
+					sendBroadcast(scanIntent);  
 				}
 			}
 			return businessLicenseResult;
@@ -309,8 +309,8 @@ public class IBRecogService extends Service
 			//获取assets目录下version文件中内容
 
 			InputStream in = getAssets().open("invoiceocr/version.txt");
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght]; 
+			int length = in.available();
+			byte[] buffer = new byte[length]; 
 			in.read(buffer); 
 			in.close(); 
 			String version = new String(buffer);
@@ -369,8 +369,8 @@ public class IBRecogService extends Service
 		try {
 			//获取assets目录下version文件中内容
 			InputStream in = getAssets().open("bussinesslicenseocr/version.txt");
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght]; 
+			int length = in.available();
+			byte[] buffer = new byte[length]; 
 			in.read(buffer); 
 			in.close();
 			String version = new String(buffer);

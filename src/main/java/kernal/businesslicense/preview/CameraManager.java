@@ -74,11 +74,11 @@ public final class CameraManager
 	 * Takes 1280x720 whenever it is listed exactly. With no list, it uses the current size,
 	 * swapped in portrait. Otherwise it takes the closest aspect ratio.
 	 */
-	private Point choosePreviewSize(boolean portrait,Camera.Parameters parmeters,Point screenResolution)
+	private Point choosePreviewSize(boolean portrait,Camera.Parameters cameraParameters,Point screenResolution)
     {
 		Size previewSize=null;
         // 获取摄像头支持的PreviewSize列表
-        List<Size> supportedPreviewSizes = parmeters.getSupportedPreviewSizes();
+        List<Size> supportedPreviewSizes = cameraParameters.getSupportedPreviewSizes();
         
         if (null!=supportedPreviewSizes) 
         {
@@ -94,7 +94,7 @@ public final class CameraManager
         }
         else
         {
-        	previewSize = parmeters.getPreviewSize();
+        	previewSize = cameraParameters.getPreviewSize();
         	if(portrait)
         		return new Point(previewSize.height, previewSize.width);
         	else
@@ -102,16 +102,16 @@ public final class CameraManager
 
         }
         // 根据当前配出最佳  PreviewSize
-        return findBestPreviewSize(portrait,parmeters,screenResolution);
+        return findBestPreviewSize(portrait,cameraParameters,screenResolution);
     }
 	/**
 	 * Same rule as the preview choice, but prefers exactly 3264x1836.
 	 */
-	private Point choosePictureSize(boolean portrait,Camera.Parameters parmeters,Point screenResolution)
+	private Point choosePictureSize(boolean portrait,Camera.Parameters cameraParameters,Point screenResolution)
     {
 		Size pictureSize=null;
         // 获取摄像头支持的PictureSize列表
-        List<Size> supportedPictureSizes = parmeters.getSupportedPictureSizes();
+        List<Size> supportedPictureSizes = cameraParameters.getSupportedPictureSizes();
         
         if (null!=supportedPictureSizes) 
         {
@@ -127,7 +127,7 @@ public final class CameraManager
         }
         else
         {
-        	pictureSize = parmeters.getPictureSize();
+        	pictureSize = cameraParameters.getPictureSize();
         	if(portrait)
         		return new Point(pictureSize.height, pictureSize.width);
         	else
@@ -135,7 +135,7 @@ public final class CameraManager
 
         }
         // 根据当前配出最佳  PictureSize
-        return findBestPictureSize(portrait,parmeters,screenResolution);
+        return findBestPictureSize(portrait,cameraParameters,screenResolution);
     }
 	
 	/**
@@ -178,7 +178,7 @@ public final class CameraManager
 	 */
 
 	@SuppressWarnings("deprecation")
-	protected Point findBestPreviewSize(boolean portrait,Camera.Parameters parmeters,Point screenResolution) 
+	protected Point findBestPreviewSize(boolean portrait,Camera.Parameters cameraParameters,Point screenResolution) 
 	  {
 		// Picks the supported preview size whose ratio is closest to the screen's. An exact size
 		// match returns at once, and ties keep the earlier size because the comparison is strict.
@@ -204,7 +204,7 @@ public final class CameraManager
 		float diff = Float.MAX_VALUE;   
 		Size previewSize=null;
 		
-		List<Size> previewSizeList=parmeters.getSupportedPreviewSizes() ;
+		List<Size> previewSizeList=cameraParameters.getSupportedPreviewSizes() ;
 		for (Size size : previewSizeList)
 		{
 			// Found best approx. aspect ratio
@@ -228,7 +228,7 @@ public final class CameraManager
 		// Used when no size falls in range.
 		if(previewSize==null)
 		{
-			previewSize=parmeters.getPreviewSize();
+			previewSize=cameraParameters.getPreviewSize();
 		}
 		
 		return new Point(previewSize.width, previewSize.height);  
@@ -236,7 +236,7 @@ public final class CameraManager
 	/**
 	 * Same search as the preview size, over picture sizes.
 	 */
-	protected Point findBestPictureSize(boolean portrait,Camera.Parameters parmeters,Point screenResolution) {
+	protected Point findBestPictureSize(boolean portrait,Camera.Parameters cameraParameters,Point screenResolution) {
 		int screenResolution_x = 0;
 		int screenResolution_y = 0;
 				
@@ -255,7 +255,7 @@ public final class CameraManager
 		float diff = Float.MAX_VALUE;   
 		Size pictureSize=null;
 		
-		List<Size> pictureSizeList= parmeters.getSupportedPictureSizes() ;
+		List<Size> pictureSizeList= cameraParameters.getSupportedPictureSizes() ;
 		for (Size size : pictureSizeList)
 		{
 			
@@ -283,7 +283,7 @@ public final class CameraManager
 		}
 		if(pictureSize==null)
 		{
-			pictureSize=parmeters.getPictureSize();
+			pictureSize=cameraParameters.getPictureSize();
 		}
 		return new Point(pictureSize.width, pictureSize.height);  
 

@@ -46,19 +46,19 @@ public class ZQImageViewRoundOval extends ImageView {
      * needs a positive intrinsic width and height, or createBitmap throws.
      */
     private Bitmap toBitmap(Drawable drawable){
-        Bitmap mBitamp = null ;
+        Bitmap bitmap = null ;
         if (drawable instanceof BitmapDrawable){
             BitmapDrawable d = (BitmapDrawable) drawable ;
-            mBitamp = d.getBitmap();
+            bitmap = d.getBitmap();
         }else{
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
-            mBitamp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(mBitamp);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
             drawable.draw(canvas);
         }
-        return mBitamp ;
+        return bitmap ;
     }
     private void initPaint() {
         paint = new Paint();

@@ -84,8 +84,8 @@ public class AboutListAdapter extends BaseAdapter {
 		params.leftMargin = (int) (width*0.92);//左外边距
 		iconView.setLayoutParams(params);
 		// Row height is 10% of the width, which is 108 px at 1080.
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(width, (int) (width*0.1));
-		specLayout.setLayoutParams(layoutParams1);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(width, (int) (width*0.1));
+		specLayout.setLayoutParams(rowParams);
 
 		//sdk规格
         if(items.get(i).split(":").length > 1){
