@@ -123,7 +123,7 @@ public class AboutActivity extends AppCompatActivity {
 						try {
 							String[] netStr = contactItems.get(position).split(":");
 							Intent intent = new Intent();
-							intent.setAction(android.content.Intent.ACTION_VIEW);
+							intent.setAction(Intent.ACTION_VIEW);
 							Uri url = Uri.parse("http://" + netStr[1].trim());
 							intent.setData(url);
 							startActivity(intent);
